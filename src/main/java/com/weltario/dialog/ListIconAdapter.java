@@ -1,0 +1,70 @@
+package com.weltario.dialog;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.weltario.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ListIconAdapter extends RecyclerView.Adapter<ListIconAdapter.ViewHolder> {
+
+    public List<ListIconItem> items = new ArrayList<ListIconItem>();
+    public OnItemClickListener clickListener;
+
+    public static class ViewHolder extends RecyclerView.ViewHolder {
+        public TextView txv_text;
+        public ImageView image;
+        public View lyt_parent;
+
+        public ViewHolder(View v) {
+            super(v);
+            txv_text = v.findViewById(R.id.text);
+            image = v.findViewById(R.id.image);
+            lyt_parent = v.findViewById(R.id.lyt_parent);
+        }
+    }
+
+    @NonNull
+    @Override
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.dialog_simple_list_icon_item, parent, false);
+        ViewHolder vh = new ViewHolder(v);
+        return vh;
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
+        final ListIconItem item =  items.get(position);
+
+        holder.txv_text.setText(item.text);
+        holder.image.setImageResource(item.image);
+
+        holder.lyt_parent.setOnClickListener(view -> {
+            if (clickListener != null) {
+                clickListener.onItemClick(view, item, position);
+            }
+        });
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    public interface OnItemClickListener {
+        void onItemClick(View view, ListIconItem obj, int position);
+    }
+
+    public void setOnItemClickListener(final OnItemClickListener mItemClickListener) {
+        this.clickListener = mItemClickListener;
+    }
+}

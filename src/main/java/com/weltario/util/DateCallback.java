@@ -1,0 +1,5 @@
+package com.weltario.util;
+
+public interface DateCallback {
+    void onChanged(String date);
+}
