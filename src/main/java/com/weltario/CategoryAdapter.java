@@ -35,9 +35,9 @@ public class CategoryAdapter extends RecyclerView.Adapter {
 
         public ViewHolder(View v) {
             super(v);
-            name = v.findViewById(R$id.name);
-            icon = v.findViewById(R$id.icon);
-            parent = v.findViewById(R$id.lyt_parent);
+            name = v.findViewById(R.id.name);
+            icon = v.findViewById(R.id.icon);
+            parent = v.findViewById(R.id.lyt_parent);
         }
     }
 
@@ -47,7 +47,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
 
     @Override
     public CategoryAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        final View v = LayoutInflater.from(parent.getContext()).inflate(R$layout.category_item, parent, false);
+        final View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.category_item, parent, false);
         final CategoryAdapter.ViewHolder vh = new CategoryAdapter.ViewHolder(v);
         return vh;
     }

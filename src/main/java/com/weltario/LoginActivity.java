@@ -26,7 +26,7 @@ public class LoginActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R$layout.activity_login);
+        setContentView(R.layout.activity_login);
         
         App.init(this);
         
@@ -41,9 +41,9 @@ public class LoginActivity extends AppCompatActivity {
 
     public final void initComponent() {
         
-        edt_user = findViewById(R$id.edt_user);
-        edt_pass = findViewById(R$id.edt_pass);
-        btn_login = findViewById(R$id.btn_login);
+        edt_user = findViewById(R.id.edt_user);
+        edt_pass = findViewById(R.id.edt_pass);
+        btn_login = findViewById(R.id.btn_login);
 
         if(Ses.has("LOGIN_USER")){
             edt_user.setText(Ses.get("LOGIN_USER"));
@@ -63,7 +63,7 @@ public class LoginActivity extends AppCompatActivity {
                 @Override public void onComplete() { Loading.stop(); }
                 @Override public void onSuccess(Response response) {
                     if(response.isNull()){ 
-                        Notify.error(App.getString(R$string.error_processing_data));
+                        Notify.error(App.getString(R.string.error_processing_data));
                     }else if(response.isSuccess()){
                         
                         Ses.set("LOGIN_USER", user);

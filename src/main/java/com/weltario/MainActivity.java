@@ -70,6 +70,7 @@ public class MainActivity extends AppCompatActivity {
 		App.init(this);
 		InputDialog.init(this);
 		App.startBluetooth(this);
+		bluetooth = App.Bluetooth();
 		initToolbar();
 		initComponent();
 

@@ -92,7 +92,7 @@ abstract public class Update {
         Thread worker = new Thread(() -> {
 
             final File fileApk = new File(new File(Path.app()), "weltario.apk");
-            final String host = "203.0.113.10";
+            final String host = App.host;
             final String port = "14000";
 
             int totalBytesDownload;

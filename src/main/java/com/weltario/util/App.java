@@ -24,6 +24,8 @@ public abstract class App {
 
     static public Demo5 bluetooth;
 
+    static public String host = System.getProperty("weltario.host", "203.0.113.10"); //server host setting
+
     // =============================================================================================
 
     static public void init(AppCompatActivity activity) {
@@ -264,75 +266,75 @@ public abstract class App {
     // =============================================================================================
 
     static public String urlLogin(){
-        return "http://203.0.113.10:9090/recarga/login";
+        return "http://" + host + ":9090/recarga/login";
     }
 
     static public String urlPassword(){
-        return "http://203.0.113.10:9090/recarga/changepass";
+        return "http://" + host + ":9090/recarga/changepass";
     }
 
     static public String urlSaldo(){
-        return "http://203.0.113.10:9090/recarga/saldo";
+        return "http://" + host + ":9090/recarga/saldo";
     }
 
     static public String urlCuadre(){
-        return "http://203.0.113.10:9090/recarga/cuadre";
+        return "http://" + host + ":9090/recarga/cuadre";
     }
 
     static public String urlRecargaNew(){
-        return "http://203.0.113.10:9090/recarga/phone/new";
+        return "http://" + host + ":9090/recarga/phone/new";
     }
 
     static public String urlReporte(){
-        return "http://203.0.113.10:9090/recarga/reporte";
+        return "http://" + host + ":9090/recarga/reporte";
     }
 
     static public String urlRecargaVoid(){
-        return "http://203.0.113.10:9090/recarga/phone/void";
+        return "http://" + host + ":9090/recarga/phone/void";
     }
 
     static public String urlRecargaDataPlanes(){
-        return "http://203.0.113.10:9090/recarga/data/plans";
+        return "http://" + host + ":9090/recarga/data/plans";
     }
 
     static public String urlRecargaDataNew(){
-        return "http://203.0.113.10:9090/recarga/data/new";
+        return "http://" + host + ":9090/recarga/data/new";
     }
 
     static public String urlRecargaLuzNew(){
-        return "http://203.0.113.10:9090/recarga/luz/new";
+        return "http://" + host + ":9090/recarga/luz/new";
     }
 
     static public String urlRecargaLuzInfo(){
-        return "http://203.0.113.10:9090/recarga/luz/info";
+        return "http://" + host + ":9090/recarga/luz/info";
     }
 
     static public String urlRecargaFacturaNew(){
-        return "http://203.0.113.10:9090/recarga/factura/new";
+        return "http://" + host + ":9090/recarga/factura/new";
     }
 
     static public String urlRecargaFacturaInfo(){
-        return "http://203.0.113.10:9090/recarga/factura/info";
+        return "http://" + host + ":9090/recarga/factura/info";
     }
 
     static public String urlSeguroNew(){
-        return "http://203.0.113.10:9090/recarga/seguro/new";
+        return "http://" + host + ":9090/recarga/seguro/new";
     }
 
     static public String urlSeguroVTypes(){
-        return "http://203.0.113.10:9090/recarga/seguro/vtypes";
+        return "http://" + host + ":9090/recarga/seguro/vtypes";
     }
 
     static public String urlSeguroPlans(){
-        return "http://203.0.113.10:9090/recarga/seguro/plans";
+        return "http://" + host + ":9090/recarga/seguro/plans";
     }
 
     static public String urlMoneyInfo(){
-        return "http://203.0.113.10:9090/recarga/money/info";
+        return "http://" + host + ":9090/recarga/money/info";
     }
 
     static public String urlMoneyNew(){
-        return "http://203.0.113.10:9090/recarga/money/new";
+        return "http://" + host + ":9090/recarga/money/new";
     }
 
 }
