@@ -1,20 +1,50 @@
 package com.weltario;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest {
+import java.util.ArrayList;
+import java.util.List;
+
+public class LoginActivityTest extends AppTest {
 
     @Test
-    public void startsWithItsFields() {
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        assertNotNull(activity.findViewById(R.id.edt_user));
-        assertNotNull(activity.findViewById(R.id.edt_pass));
-        assertNotNull(activity.findViewById(R.id.btn_login));
+    public void loginOpensMainAndRemembersCredentials() {
+        login("basico", "basico123");
+
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals("basico", again.edt_user.getText().toString());
+        assertEquals("basico123", again.edt_pass.getText().toString());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheRefusalAndStays() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.edt_user.setText("basico");
+        login.edt_pass.setText("mala");
+        login.btn_login.performClick();
+        waitForServer();
+
+        assertEquals("Usuario o clave incorrectos", text(dialog(), R.id.content_text));
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void homeShowsOnlyTheSellersCategories() {
+        MainActivity main = login("basico", "basico123");
+        RecyclerView grid = main.findViewById(R.id.recyclerView);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            names.add(((TextView) grid.getChildAt(i).findViewById(R.id.name)).getText().toString());
+        }
+        assertEquals(List.of("RECARGA TELEFONICA", "RECARGA DE INTERNET"), names);
     }
 }
