@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.weltario.util.App;
 import com.weltario.util.Loading;
 
 import org.junit.After;
@@ -26,7 +27,7 @@ import java.util.function.BooleanSupplier;
 
 import stubs.WeltarioServer;
 
-/** Base of the tests: the server's stand-in on 127.0.0.1 (the host the tests set), and what a user does on screen. */
+/** Base of the tests: the server's stand-in on the host the tests set (127.0.0.1), and what a user does on screen. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
@@ -34,7 +35,7 @@ public abstract class AppTest {
 
     @Before
     public void startServer() throws Exception {
-        server = new WeltarioServer("127.0.0.1", 9090, 14000);
+        server = new WeltarioServer(App.host, 9090, 14000);
         server.start();
     }
 
@@ -105,17 +106,26 @@ public abstract class AppTest {
     /** Clicks the row of a RecyclerView whose view holds the text. */
     public static void clickRow(RecyclerView list, int rowId, String text) {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1000, 1000);
-            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
-            if (row != null && row.itemView.findViewById(rowId) instanceof TextView
-                    && ((TextView) row.itemView.findViewById(rowId)).getText().toString().equals(text)) {
-                row.itemView.performClick();
+            View row = row(list, i);
+            if (((TextView) row.findViewById(rowId)).getText().toString().equals(text)) {
+                row.performClick();
                 idle();
                 return;
             }
         }
         throw new AssertionError("no row " + text);
+    }
+
+    /** Clicks the row at that position of the RecyclerView in the dialog. */
+    public static void clickRow(Dialog dialog, int position) {
+        row(dialog.findViewById(R.id.recyclerView), position).performClick();
+        idle();
+    }
+
+    public static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 1000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }
