@@ -3,9 +3,11 @@ package com.weltario;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,11 +20,13 @@ import stubs.WeltarioServer;
 public class SalesTest extends AppTest {
 
     public WeltarioServer.Seller demo;
+    public MainActivity main;
     public RecyclerView grid;
 
     @Before
     public void home() {
-        grid = login("demo", "demo123").findViewById(R.id.recyclerView);
+        main = login("demo", "demo123");
+        grid = main.findViewById(R.id.recyclerView);
         demo = server.seller("demo");
     }
 
@@ -155,5 +159,12 @@ public class SalesTest extends AppTest {
         submit(dialog(), R.id.btn_ok);
         assertEquals("Balance insuficiente", text(dialog(), R.id.content_text));
         assertEquals(5000.0, demo.balance, 0.001);
+    }
+
+    @Test
+    public void statusMenuListsRemesa() {
+        shadowOf(main).clickMenuItem(R.id.op_estatus);
+        idle();
+        assertEquals("Remesa", ((TextView) row(dialog().findViewById(R.id.recyclerView), 0).findViewById(R.id.text)).getText().toString());
     }
 }

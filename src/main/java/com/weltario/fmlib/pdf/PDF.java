@@ -105,8 +105,7 @@ public class PDF {
 
     public void right(String txt){
         alignRight();
-        int cx = canvas.getWidth()/2;
-        canvas.drawText(txt, cx, y, paint);
+        canvas.drawText(txt, canvas.getWidth()-10, y, paint);
         y += (int)(paint.descent() - paint.ascent());
     }
 
