@@ -38,6 +38,19 @@ public class LoginActivityTest extends AppTest {
     }
 
     @Test
+    public void noAnswerShowsErrorProcessingData() {
+        server.stop();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.edt_user.setText("basico");
+        login.edt_pass.setText("basico123");
+        login.btn_login.performClick();
+        waitForServer();
+
+        assertEquals(login.getString(R.string.error_processing_data), toast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
     public void homeShowsOnlyTheSellersCategories() {
         MainActivity main = login("basico", "basico123");
         RecyclerView grid = main.findViewById(R.id.recyclerView);
