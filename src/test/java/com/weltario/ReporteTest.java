@@ -10,8 +10,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.weltario.recargas.RecargaReporteDialogFragment;
 import com.weltario.util.App;
@@ -116,14 +114,6 @@ public class ReporteTest extends AppTest {
     static int icon(RecargaReporteDialogFragment report, int position) {
         ImageView icon = row(report.recyclerView, position).findViewById(R.id.image_provider);
         return shadowOf(icon.getDrawable()).getCreatedFromResId();
-    }
-
-    /** The row at that position, scrolled to and laid out. */
-    static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 1000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     static String totals(RecargaReporteDialogFragment report) {
