@@ -92,6 +92,7 @@ abstract public class Update {
         Thread worker = new Thread(() -> {
 
             final File fileApk = new File(new File(Path.app()), "weltario.apk");
+            fileApk.delete(); //no stale apk from an earlier download
             final String host = App.host;
             final String port = "14000";
 
@@ -175,7 +176,7 @@ abstract public class Update {
 
             final File apkfile = new File(fileApk.getAbsolutePath());
 
-            if (!apkfile.exists()) {
+            if (apkfile.length() == 0) { //missing or empty: nothing arrived
                 Notify.error(App.getString(R.string.update_bad_apk));
                 return;
             }
