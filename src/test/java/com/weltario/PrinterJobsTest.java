@@ -16,9 +16,6 @@ import android.net.Uri;
 import android.view.MenuItem;
 import android.widget.ListView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.weltario.recargas.RecargaPhoneDialogFragment;
 import com.weltario.util.App;
 import com.weltario.util.Path;
 
@@ -119,11 +116,7 @@ public class PrinterJobsTest extends AppTest {
     Dialog topUpSuccess() {
         MainActivity main = (MainActivity) App.getActivity();
         clickRow(main.findViewById(R.id.recyclerView), R.id.name, "RECARGA TELEFONICA");
-        RecyclerView providers = ((RecargaPhoneDialogFragment) main.getSupportFragmentManager().getFragments().get(0)).recyclerViewCompany;
-        providers.measure(0, 0);
-        providers.layout(0, 0, 1000, 1000);
-        providers.findViewHolderForAdapterPosition(0).itemView.performClick();
-        idle();
+        clickRow(dialog(), 0);
         type(dialog(), R.id.edt_phone, "8095551234");
         type(dialog(), R.id.edt_name, "100");
         click(dialog(), R.id.btn_ok);
