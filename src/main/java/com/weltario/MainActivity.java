@@ -606,6 +606,52 @@ public class MainActivity extends AppCompatActivity {
 		InputDialog.list(items, position -> showDialogEstatusRemesa());
 	}
 	public static void showDialogEstatusRemesa() {
+		Dialog dialog = new Dialog(App.getActivity());
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		dialog.setContentView(R.layout.dialog_estatus_remesa);
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		dialog.setCancelable(true);
+
+		EditText edt_codigo = dialog.findViewById(R.id.edt_codigo);
+
+		dialog.findViewById(R.id.btn_close).setOnClickListener(v -> dialog.dismiss());
+		dialog.findViewById(R.id.btn_ok).setOnClickListener(v -> {
+
+			String codigo = edt_codigo.getText().toString().trim();
+
+			if (codigo.isEmpty()) {
+				edt_codigo.requestFocus();
+				return;
+			}
+			Map<String, String> params = new HashMap<>();
+			params.put("authcode", codigo);
+
+			new HttpTask(App.urlMoneyEstatus(), params, new HttpTask.Callback(){
+				@Override
+				public void onBefore(){
+					Loading.start();
+				}
+				@Override
+				public void onComplete(){
+					Loading.stop();
+				}
+				@Override
+				public void onSuccess(Response response){
+					if (response.isNull()) {
+						Notify.error(App.getString(R.string.error_processing_data));
+					} else if (response.isSuccess()) {
+						response.showSuccess();
+						dialog.dismiss();
+					} else {
+						response.showError();
+					}
+				}
+			}).start();
+
+		});
+
+		dialog.show();
+		edt_codigo.requestFocus();
 	}
 	// CLOSE METHODS
 	@Override

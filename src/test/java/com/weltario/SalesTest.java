@@ -1,13 +1,13 @@
 package com.weltario;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -125,8 +125,7 @@ public class SalesTest extends AppTest {
         assertEquals(2900.0, demo.balance, 0.001);
     }
 
-    @Test
-    public void remittance() {
+    public Dialog sellRemittance() {
         Dialog form = open("ENVIO DE REMESAS", 0);
         type(form, R.id.edt_monto, "1000");
         Dialog confirm = submit(form, R.id.btn_ok);
@@ -138,7 +137,12 @@ public class SalesTest extends AppTest {
         type(people, R.id.edt_envia_nombre, "Ana");
         type(people, R.id.edt_recibe_nombre, "Jean");
         type(people, R.id.edt_recibe_telefono, "50937001122");
-        Dialog done = submit(people, R.id.btn_procesar);
+        return submit(people, R.id.btn_procesar);
+    }
+
+    @Test
+    public void remittance() {
+        Dialog done = sellRemittance();
         assertEquals("Jean", text(done, R.id.txv_recibe_nombre));
         assertEquals("2150.00 HTG", text(done, R.id.txv_recibe_monto));
         assertEquals(4000.0, demo.balance, 0.001);
@@ -162,9 +166,25 @@ public class SalesTest extends AppTest {
     }
 
     @Test
-    public void statusMenuListsRemesa() {
+    public void statusMenuShowsARemittancesState() {
+        String code = text(sellRemittance(), R.id.txv_code);
         shadowOf(main).clickMenuItem(R.id.op_estatus);
         idle();
-        assertEquals("Remesa", ((TextView) row(dialog().findViewById(R.id.recyclerView), 0).findViewById(R.id.text)).getText().toString());
+        clickRow(dialog().findViewById(R.id.recyclerView), R.id.text, "Remesa");
+        Dialog estatus = dialog();
+        click(estatus, R.id.btn_ok);
+        waitForServer();
+        assertSame(estatus, dialog());
+        assertTrue(estatus.findViewById(R.id.edt_codigo).isFocused());
+
+        type(estatus, R.id.edt_codigo, "X-1");
+        submit(estatus, R.id.btn_ok);
+        assertEquals("Remesa no encontrada", text(dialog(), R.id.content_text));
+        assertTrue(estatus.isShowing());
+
+        type(estatus, R.id.edt_codigo, code);
+        String message = text(submit(estatus, R.id.btn_ok), R.id.content_text);
+        assertTrue(message, message.contains("Jean") && message.contains("50937001122") && message.contains("2150.00 HTG"));
+        assertFalse(estatus.isShowing());
     }
 }

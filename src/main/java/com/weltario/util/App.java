@@ -337,4 +337,8 @@ public abstract class App {
         return "http://" + host + ":9090/recarga/money/new";
     }
 
+    static public String urlMoneyEstatus(){
+        return "http://" + host + ":9090/recarga/money/estatus";
+    }
+
 }
