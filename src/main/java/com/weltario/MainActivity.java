@@ -492,6 +492,7 @@ public class MainActivity extends AppCompatActivity {
 						if(response.isNull()){
 							Notify.error(App.getString(R.string.error_processing_data));
 						} else if(response.isSuccess()) {
+							dialogNew.dismiss();
 							Sound.recargaSuccess();
 							showDialogSeguroSucess(response, chasis, telefono, cedula);
 						} else {

@@ -122,6 +122,7 @@ public class SalesTest extends AppTest {
         assertTrue(text(done, R.id.txv_marbete).startsWith("MB"));
         assertEquals("2100.00", text(done, R.id.txv_precio));
         assertEquals("JH4KA3140", text(done, R.id.txv_chasis));
+        assertFalse("the entry form stays open for a second purchase", form.isShowing());
         assertEquals(2900.0, demo.balance, 0.001);
     }
 

@@ -81,7 +81,7 @@ abstract public class PrinterIMG{
                 Uri outputPdfUri = FileProvider.getUriForFile( App.getContext(), App.getActivity().getPackageName() + ".provider",imagePath);
 
                 Intent shareIntent = new ShareCompat.IntentBuilder( App.getContext() )
-                        .setType("image/")
+                        .setType("image/png")
                         .setSubject("Shared using..")
                         .addStream( outputPdfUri )
                         .setChooserTitle("Shared Document")

@@ -3,6 +3,7 @@ package com.weltario.recargas;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -104,6 +105,7 @@ public class RecargaFacturaDialogFragment extends RecargaDialogFragment {
                     dialogConfirm.show();
 
                     if (pendientes < 1) {
+                        dialogConfirm.findViewById(R.id.btn_ok).setVisibility(View.GONE);
                         Notify.dialogError("No tiene facturas pendientes");
                     }
                 } else {

@@ -100,6 +100,7 @@ abstract public class Update {
             int totalBytes = 6000000;
             int bytesRead;
             byte[] aByte;
+            FileOutputStream fos = null;
 
             try {
 
@@ -108,7 +109,7 @@ abstract public class Update {
                 in = socket.getInputStream();
                 out = socket.getOutputStream();
 
-                FileOutputStream fos = new FileOutputStream(fileApk);
+                fos = new FileOutputStream(fileApk);
                 BufferedOutputStream bos = new BufferedOutputStream(fos);
 
                 totalBytesDownload = 0;
@@ -144,8 +145,12 @@ abstract public class Update {
                 Log.d("FileNotFoundException");
             } catch (IOException e) {
                 Log.d("IOException");
+                fileApk.delete(); //a broken download is not installed: update_bad_apk
             } finally {
                 try {
+                    if (fos != null) {
+                        fos.close();
+                    }
                     if (socket != null) {
                         socket.close();
                     }

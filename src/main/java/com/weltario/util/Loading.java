@@ -12,6 +12,7 @@ abstract public class Loading {
 
     static public void start(boolean cancelable){
         App.getActivity().runOnUiThread(() -> {
+                if (lprogress != null) lprogress.dismiss(); //an earlier spinner is not left showing
                 lprogress = FMProgress.create(App.getActivity())
                     .setStyle(FMProgress.Style.SPIN_INDETERMINATE)
                     .setBackgroundColor(0)

@@ -45,10 +45,6 @@ abstract public class Log {
             return;
         }
 
-        if (e.getMessage() == null || e.getMessage().isEmpty()) {
-            return;
-        }
-
         d("line:"+e.getStackTrace()[0].getLineNumber());
 
         final StringBuilder builder = new StringBuilder();

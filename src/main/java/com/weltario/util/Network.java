@@ -16,7 +16,7 @@ public class Network {
     public String TYPE_VPN = "VPN";
     public String TYPE_USED = "?";
 
-    public boolean isNetworkConnected = false;
+    public volatile boolean isNetworkConnected = false;
     public ConnectivityManager connectivityManager;
 
     public Network(Context context) {
@@ -28,6 +28,7 @@ public class Network {
             connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             connectivityManager.registerDefaultNetworkCallback(callback);
         } catch (Exception e) {
+            Log.e("Network.start(): " + e);
             isNetworkConnected = false;
         }
     }

@@ -44,6 +44,7 @@ public class BTooth {
     private volatile BluetoothSocket socket;
     private volatile BluetoothDevice device;
     private volatile OutputStream out;
+    private int attempt; //counts connects and closes: a connect's socket is kept only if none came after it
 
     public BTooth(Activity activity, PrinterCallback callback) {
         this.activity = activity;
@@ -81,15 +82,22 @@ public class BTooth {
             return;
         }
         close();
+        final int mine = attempt;
         new Thread(() -> {
             BluetoothSocket s = null;
             try {
                 BluetoothDevice remote = adapter.getRemoteDevice(address);
                 s = remote.createRfcommSocketToServiceRecord(SPP_UUID);
                 s.connect();
-                out = s.getOutputStream();
-                device = remote;
-                socket = s;
+                synchronized (this) {
+                    if (mine != attempt) { //a later connect or a disconnect came meanwhile
+                        s.close();
+                        return;
+                    }
+                    out = s.getOutputStream();
+                    device = remote;
+                    socket = s;
+                }
                 activity.runOnUiThread(() -> callback.onConnected(remote));
             } catch (IOException | SecurityException e) {
                 if (s != null) {
@@ -106,6 +114,7 @@ public class BTooth {
 
     public void disconnect() {
         if (socket == null) {
+            close(); //a connect under way keeps no socket
             return;
         }
         BluetoothDevice d = device;
@@ -156,7 +165,8 @@ public class BTooth {
         dialog.show();
     }
 
-    private void close() {
+    private synchronized void close() {
+        attempt++;
         BluetoothSocket s = socket;
         socket = null;
         out = null;

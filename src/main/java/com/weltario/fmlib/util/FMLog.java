@@ -68,7 +68,7 @@ public class FMLog
 
     public static void printStackTrace( Exception e )
     {
-        if( e == null || e.getMessage() == null || e.getMessage().isEmpty() )
+        if( e == null )
             return;
 
         d( "line:" + e.getStackTrace()[0].getLineNumber() );
@@ -97,7 +97,7 @@ public class FMLog
 
     public static void printStackTrace( JSONException e )
     {
-        if( e == null || e.getMessage() == null || e.getMessage().isEmpty() )
+        if( e == null )
             return;
 
         e( e.getMessage() );

@@ -1,8 +1,10 @@
 package com.weltario.fmlib.util;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParseException;
+import com.google.gson.Strictness;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -12,6 +14,7 @@ import java.util.Map;
 public class GsonUtils {
 
     private static final Gson gson = new Gson();
+    private static final Gson strictGson = new GsonBuilder().setStrictness(Strictness.STRICT).create();
 
     public static List<String> toStringList(String jsonArrayString) {
         try {
@@ -45,8 +48,7 @@ public class GsonUtils {
 
     public static boolean isValidJson(String jsonString) {
         try {
-            gson.fromJson(jsonString, JsonElement.class);
-            return true;
+            return strictGson.fromJson(jsonString, JsonElement.class) != null; //null: empty text
         } catch (JsonParseException e) {
             return false;
         }
