@@ -28,7 +28,7 @@ public class Network {
             connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             connectivityManager.registerDefaultNetworkCallback(callback);
         } catch (Exception e) {
-            Log.e("Network.start(): " + e);
+            Log.printStackTrace(e);
             isNetworkConnected = false;
         }
     }
