@@ -10,7 +10,7 @@ import android.view.MenuItem;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.weltario.R;
-import com.weltario.fmlib.blutu.Demo5;
+import com.weltario.fmlib.blutu.BTooth;
 import com.weltario.fmlib.util.FMToast;
 import com.weltario.server.Net;
 
@@ -22,7 +22,7 @@ public abstract class App {
 
     static public MenuItem menuIntemPrinter; //has access to MenuItem
 
-    static public Demo5 bluetooth;
+    static public BTooth bluetooth;
 
     static public String host = System.getProperty("weltario.host", "203.0.113.10"); //server host setting
 
@@ -47,7 +47,7 @@ public abstract class App {
         }
 
         //instance app class
-        bluetooth = new Demo5(activity, new Demo5.PrinterCallback() {
+        bluetooth = new BTooth(activity, new BTooth.PrinterCallback() {
 
             @Override
             public void onDiscoveryStarted() {
@@ -110,7 +110,7 @@ public abstract class App {
 
     // =============================================================================================
 
-    static public Demo5 Bluetooth() {
+    static public BTooth Bluetooth() {
         return bluetooth;
     }
 
