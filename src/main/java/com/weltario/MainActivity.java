@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -182,76 +181,76 @@ public class MainActivity extends AppCompatActivity {
 			FragmentManager fragmentManager = App.getActivity().getSupportFragmentManager();
 
 			if (item.getIcon() == R.drawable.ic_recharge) {
-				DialogFragment fragment = new RecargaPhoneDialogFragment();
-				((RecargaPhoneDialogFragment)fragment).setTitle(item.getName());
-				((RecargaPhoneDialogFragment)fragment).setProviders(SvMaster.getProviders("recargas"));
+				RecargaPhoneDialogFragment fragment = new RecargaPhoneDialogFragment();
+				fragment.setTitle(item.getName());
+				fragment.setProviders(SvMaster.getProviders("recargas"));
 				fragment.show(fragmentManager, fragment.getTag());
 			} else if (item.getIcon() == R.drawable.pais_cuba) {
-				DialogFragment fragment = new RecargaPhoneDialogFragment();
-				((RecargaPhoneDialogFragment)fragment).setTitle(item.getName());
-				((RecargaPhoneDialogFragment)fragment).setProviders(SvMaster.getProviders("cuba"));
+				RecargaPhoneDialogFragment fragment = new RecargaPhoneDialogFragment();
+				fragment.setTitle(item.getName());
+				fragment.setProviders(SvMaster.getProviders("cuba"));
 				fragment.show(fragmentManager, fragment.getTag());
 			} else if (item.getIcon() == R.drawable.pais_venezuela) {
-				DialogFragment fragment = new RecargaPhoneDialogFragment();
-				((RecargaPhoneDialogFragment)fragment).setTitle(item.getName());
-				((RecargaPhoneDialogFragment)fragment).setProviders(SvMaster.getProviders("venezuela"));
+				RecargaPhoneDialogFragment fragment = new RecargaPhoneDialogFragment();
+				fragment.setTitle(item.getName());
+				fragment.setProviders(SvMaster.getProviders("venezuela"));
 				fragment.show(fragmentManager, fragment.getTag());
 			} else if (item.getIcon() == R.drawable.pais_colombia) {
-				DialogFragment fragment = new RecargaPhoneDialogFragment();
-				((RecargaPhoneDialogFragment)fragment).setTitle(item.getName());
-				((RecargaPhoneDialogFragment)fragment).setProviders(SvMaster.getProviders("colombia"));
+				RecargaPhoneDialogFragment fragment = new RecargaPhoneDialogFragment();
+				fragment.setTitle(item.getName());
+				fragment.setProviders(SvMaster.getProviders("colombia"));
 				fragment.show(fragmentManager, fragment.getTag());
 			} else if (item.getIcon() == R.drawable.ic_mobile_data) {
-				DialogFragment fragment = new RecargaDataDialogFragment();
-				((RecargaDataDialogFragment)fragment).setTitle(item.getName());
-				((RecargaDataDialogFragment)fragment).setProviders(SvMaster.getProviders("paquetitos"));
+				RecargaDataDialogFragment fragment = new RecargaDataDialogFragment();
+				fragment.setTitle(item.getName());
+				fragment.setProviders(SvMaster.getProviders("paquetitos"));
 				fragment.show(fragmentManager, fragment.getTag());} else if (item.getIcon() == R.drawable.ic_payment) {
-				DialogFragment fragment = new RecargaFacturaDialogFragment();
-				((RecargaFacturaDialogFragment)fragment).setTitle(item.getName());
-				((RecargaFacturaDialogFragment)fragment).setProviders(SvMaster.getProviders("postpago"));
+				RecargaFacturaDialogFragment fragment = new RecargaFacturaDialogFragment();
+				fragment.setTitle(item.getName());
+				fragment.setProviders(SvMaster.getProviders("postpago"));
 				fragment.show(fragmentManager, fragment.getTag());
 			} else if (item.getIcon() == R.drawable.ic_water) {
-				DialogFragment fragment = new RecargaFacturaDialogFragment();
-				((RecargaFacturaDialogFragment)fragment).setTitle(item.getName());
-				((RecargaFacturaDialogFragment)fragment).setProviders(SvMaster.getProviders("agua"));
+				RecargaFacturaDialogFragment fragment = new RecargaFacturaDialogFragment();
+				fragment.setTitle(item.getName());
+				fragment.setProviders(SvMaster.getProviders("agua"));
 				fragment.show(fragmentManager, fragment.getTag());
 			} else if (item.getIcon() == R.drawable.ic_light) {
-				DialogFragment fragment = new RecargaFacturaDialogFragment();
-				((RecargaFacturaDialogFragment)fragment).setTitle(item.getName());
-				((RecargaFacturaDialogFragment)fragment).setProviders(SvMaster.getProviders("luz"));
+				RecargaFacturaDialogFragment fragment = new RecargaFacturaDialogFragment();
+				fragment.setTitle(item.getName());
+				fragment.setProviders(SvMaster.getProviders("luz"));
 				fragment.show(fragmentManager, fragment.getTag());
 
 			} else if (item.getIcon() == R.drawable.electricity_bill) {
-				DialogFragment fragment = new RecargaLuzpreDialogFragment();
-				((RecargaLuzpreDialogFragment)fragment).setTitle(item.getName());
-				((RecargaLuzpreDialogFragment)fragment).setProviders(SvMaster.getProviders("luzpre"));
+				RecargaLuzpreDialogFragment fragment = new RecargaLuzpreDialogFragment();
+				fragment.setTitle(item.getName());
+				fragment.setProviders(SvMaster.getProviders("luzpre"));
 				fragment.show(fragmentManager, fragment.getTag());
 			} else if (item.getIcon() == R.drawable.ic_telecable) {
-				DialogFragment fragment = new RecargaFacturaDialogFragment();
-				((RecargaFacturaDialogFragment)fragment).setTitle(item.getName());
-				((RecargaFacturaDialogFragment)fragment).setProviders(SvMaster.getProviders("cable"));
+				RecargaFacturaDialogFragment fragment = new RecargaFacturaDialogFragment();
+				fragment.setTitle(item.getName());
+				fragment.setProviders(SvMaster.getProviders("cable"));
 				fragment.show(fragmentManager, fragment.getTag());
 			} else if (item.getIcon() == R.drawable.recycling) {
-				DialogFragment fragment = new RecargaFacturaDialogFragment();
-				((RecargaFacturaDialogFragment)fragment).setTitle(item.getName());
-				((RecargaFacturaDialogFragment)fragment).setProviders(SvMaster.getProviders("asdn"));
+				RecargaFacturaDialogFragment fragment = new RecargaFacturaDialogFragment();
+				fragment.setTitle(item.getName());
+				fragment.setProviders(SvMaster.getProviders("asdn"));
 				fragment.show(fragmentManager, fragment.getTag());
 			} else if (item.getIcon() == R.drawable.ic_bill) {
-				DialogFragment fragment = new RecargaFacturaDialogFragment();
-				((RecargaFacturaDialogFragment)fragment).setTitle(item.getName());
-				((RecargaFacturaDialogFragment)fragment).setProviders(SvMaster.getProviders("facturas"));
+				RecargaFacturaDialogFragment fragment = new RecargaFacturaDialogFragment();
+				fragment.setTitle(item.getName());
+				fragment.setProviders(SvMaster.getProviders("facturas"));
 				fragment.show(fragmentManager, fragment.getTag());
 			} else if (item.getIcon() == R.drawable.ic_car_insurance) {
 				showDialogSeguroVehiculo();
 			} else if (item.getIcon() == R.drawable.ic_fastcar) {
-				DialogFragment fragment = new RecargaPhoneDialogFragment();
-				((RecargaPhoneDialogFragment)fragment).setTitle(item.getName());
-				((RecargaPhoneDialogFragment)fragment).setProviders(SvMaster.getProviders("pasorapido"));
+				RecargaPhoneDialogFragment fragment = new RecargaPhoneDialogFragment();
+				fragment.setTitle(item.getName());
+				fragment.setProviders(SvMaster.getProviders("pasorapido"));
 				fragment.show(fragmentManager, fragment.getTag());
 			} else if (item.getIcon() == R.drawable.remesas) {
-				DialogFragment fragment = new RecargaMoncashDialogFragment();
-				((RecargaMoncashDialogFragment)fragment).setTitle(item.getName());
-				((RecargaMoncashDialogFragment)fragment).setProviders(SvMaster.getProviders("money"));
+				RecargaMoncashDialogFragment fragment = new RecargaMoncashDialogFragment();
+				fragment.setTitle(item.getName());
+				fragment.setProviders(SvMaster.getProviders("money"));
 				fragment.show(fragmentManager, fragment.getTag());
 			}
 		});

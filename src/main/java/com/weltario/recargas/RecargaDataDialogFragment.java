@@ -33,7 +33,7 @@ public class RecargaDataDialogFragment extends RecargaDialogFragment {
         super.onStart();
         recyclerViewCompany.setAdapter( providerAdapter );
         providerAdapter.setOnItemClickListener((v, obj, position) -> {
-            provider = (RecargaProvider)obj;
+            provider = obj;
             showDialogNew();
         });
     }
@@ -111,7 +111,7 @@ public class RecargaDataDialogFragment extends RecargaDialogFragment {
         tv_provider.setText( provider.getName() );
         tv_telefono.setText( numero );
         tv_plan.setText( (String)plan.get("nombre") );
-        tv_precio.setText( "$"+(String)plan.get("precio") );
+        tv_precio.setText( "$"+plan.get("precio") );
 
         dialog.show();
     }

@@ -37,10 +37,10 @@ public class RecargaReporteAdapter extends RecyclerView.Adapter {
         public OriginalViewHolder(View v) {
             super(v);
             parent = v.findViewById(R.id.lyt_parent);
-            tipo = (TextView) v.findViewById(R.id.txv_tipo);
-            monto = (TextView) v.findViewById(R.id.txv_monto);
-            fecha = (TextView) v.findViewById(R.id.txv_fecha);
-            provider = (ImageView) v.findViewById(R.id.image_provider);
+            tipo = v.findViewById(R.id.txv_tipo);
+            monto = v.findViewById(R.id.txv_monto);
+            fecha = v.findViewById(R.id.txv_fecha);
+            provider = v.findViewById(R.id.image_provider);
         }
 
     }

@@ -85,19 +85,19 @@ public class RecargaReporteDialogFragment extends DialogFragment {
 
         layout.findViewById(R.id.btn_close).setOnClickListener(v -> dismiss());
 
-        TextView title = (TextView) layout.findViewById(R.id.txv_title);
+        TextView title = layout.findViewById(R.id.txv_title);
         title.setText("Reporte de Ventas");
 
-        lytProgress = (LinearLayout) layout.findViewById(R.id.lytProgress);
+        lytProgress = layout.findViewById(R.id.lytProgress);
         lytProgress.setVisibility(View.VISIBLE);
 
-        recyclerView = (RecyclerView) layout.findViewById(R.id.recyclerView);
+        recyclerView = layout.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(App.getActivity()));
         recyclerView.addItemDecoration(new LineItemDecoration(App.getActivity(), LinearLayoutManager.VERTICAL));
         recyclerView.setHasFixedSize(true);
 
         items = new ArrayList();
-        adapter = new RecargaReporteAdapter((ArrayList) items);
+        adapter = new RecargaReporteAdapter(items);
         recyclerView.setAdapter(adapter);
 
         adapter.setOnClickListener((view1, obj, position) -> {
@@ -124,7 +124,7 @@ public class RecargaReporteDialogFragment extends DialogFragment {
         input_fecha_desde.setInputType(InputType.TYPE_NULL);
         input_fecha_hasta.setInputType(InputType.TYPE_NULL);
 
-        ImageView btn_consultar = (ImageView) layout.findViewById(R.id.img_consultar);
+        ImageView btn_consultar = layout.findViewById(R.id.img_consultar);
         btn_consultar.setOnClickListener(view1 -> {
             request();
         });
@@ -194,7 +194,7 @@ public class RecargaReporteDialogFragment extends DialogFragment {
 
         dialog.findViewById(R.id.btn_close).setOnClickListener(v -> dialog.dismiss());
 
-        TextView title = (TextView) dialog.findViewById(R.id.txv_title);
+        TextView title = dialog.findViewById(R.id.txv_title);
         title.setText(SvMaster.getProviderTipo(item.tipo, item.compania));
 
         ((TextView) dialog.findViewById(R.id.txv_fecha)).setText(data.getString("fecha"));
@@ -233,7 +233,7 @@ public class RecargaReporteDialogFragment extends DialogFragment {
 
         dialog.findViewById(R.id.btn_close).setOnClickListener(v -> dialog.dismiss());
 
-        TextView title = (TextView) dialog.findViewById(R.id.txv_title);
+        TextView title = dialog.findViewById(R.id.txv_title);
         title.setText(SvMaster.getProviderTipo(item.tipo, item.compania));
 
         ((TextView) dialog.findViewById(R.id.txv_fecha)).setText(data.getString("fecha"));
@@ -259,7 +259,7 @@ public class RecargaReporteDialogFragment extends DialogFragment {
 
         dialog.findViewById(R.id.btn_close).setOnClickListener(v -> dialog.dismiss());
 
-        TextView title = (TextView) dialog.findViewById(R.id.txv_title);
+        TextView title = dialog.findViewById(R.id.txv_title);
         title.setText(SvMaster.getProviderTipo(item.tipo, item.compania));
 
         ((TextView) dialog.findViewById(R.id.txv_fecha)).setText(data.getString("fecha"));
@@ -284,7 +284,7 @@ public class RecargaReporteDialogFragment extends DialogFragment {
 
         dialog.findViewById(R.id.btn_close).setOnClickListener(v -> dialog.dismiss());
 
-        TextView title = (TextView) dialog.findViewById(R.id.txv_title);
+        TextView title = dialog.findViewById(R.id.txv_title);
         title.setText(SvMaster.getProviderTipo(item.tipo, item.compania));
 
         ((TextView) dialog.findViewById(R.id.txv_fecha)).setText(data.getString("fecha"));

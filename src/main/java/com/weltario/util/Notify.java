@@ -33,7 +33,7 @@ public abstract class Notify {
             View custom_view = App.getActivity().getLayoutInflater().inflate(R.layout.toast_icon_text, null);
             TextView message = custom_view.findViewById(R.id.message);
             message.setText(msg.replaceAll("\\\\n", "\n"));
-            ImageView img = (ImageView) custom_view.findViewById(R.id.icon);
+            ImageView img = custom_view.findViewById(R.id.icon);
             img.setImageResource(R.drawable.ic_close);
 
             CardView parent = custom_view.findViewById(R.id.parent_view);
@@ -57,7 +57,7 @@ public abstract class Notify {
             View custom_view = App.getActivity().getLayoutInflater().inflate(R.layout.toast_icon_text, null);
             TextView message = custom_view.findViewById(R.id.message);
             message.setText(msg);
-            ImageView img = (ImageView) custom_view.findViewById(R.id.icon);
+            ImageView img = custom_view.findViewById(R.id.icon);
             img.setImageResource(R.drawable.ic_done);
 
             CardView parent = custom_view.findViewById(R.id.parent_view);
