@@ -48,8 +48,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
     @Override
     public CategoryAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.category_item, parent, false);
-        final CategoryAdapter.ViewHolder vh = new CategoryAdapter.ViewHolder(v);
-        return vh;
+        return new CategoryAdapter.ViewHolder(v);
     }
 
     // The adapter is raw, so the generic binder forwards to the typed one

@@ -340,11 +340,10 @@ public class MainActivity extends AppCompatActivity {
 						itemsV.add(item.get("nombre"));
 					}
 					InputDialog.list(itemsV, pos -> {
-						int itemPos = pos;
 						String itemKey = itemsK.get(pos);
 						Log.w("itemKey:" + itemKey);
 
-					showDialogSeguroPlans(tipos.get(itemPos));
+					showDialogSeguroPlans(tipos.get(pos));
 				});
 				} else {
 					Notify.dialogError(response.getError());

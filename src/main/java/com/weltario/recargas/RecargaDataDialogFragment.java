@@ -125,7 +125,7 @@ public class RecargaDataDialogFragment extends RecargaDialogFragment {
         params.put("number", phone);
         params.put("extra", extra );
 
-        HttpTask task = new HttpTask(App.urlRecargaDataPlanes(), params, new HttpTask.Callback() {
+        new HttpTask(App.urlRecargaDataPlanes(), params, new HttpTask.Callback() {
             @Override
             public void onBefore() {
                 Loading.start();
@@ -163,8 +163,7 @@ public class RecargaDataDialogFragment extends RecargaDialogFragment {
                     Notify.error(response.getError());
                 }
             }
-        });
-        task.start();
+        }).start();
     }
 
     /**************************************************************************************************************
@@ -178,7 +177,7 @@ public class RecargaDataDialogFragment extends RecargaDialogFragment {
         params.put("plan", (String)plan.get("nombre"));
         params.put("plan_id", (String)plan.get("id"));
 
-        HttpTask task = new HttpTask(App.urlRecargaDataNew(), params, new HttpTask.Callback() {
+        new HttpTask(App.urlRecargaDataNew(), params, new HttpTask.Callback() {
             @Override
             public void onBefore() {
                 Loading.start();
@@ -204,8 +203,7 @@ public class RecargaDataDialogFragment extends RecargaDialogFragment {
                     Notify.error(response.getError());
                 }
             }
-        });
-        task.start();
+        }).start();
     }
 
     /**************************************************************************************************************
@@ -229,14 +227,12 @@ public class RecargaDataDialogFragment extends RecargaDialogFragment {
         btn_print.setOnClickListener( view -> {
             if(!App.isPrinterReady()){return;
             }
-            PrinterRecargaData printer = new PrinterRecargaData( response );
-            printer.print();
+            new PrinterRecargaData( response ).print();
         });
 
         View btn_ws = dialog.findViewById(R.id.ico_ws);
         btn_ws.setOnClickListener( view -> {
-            PrinterRecargaDataIMG printer = new PrinterRecargaDataIMG(response);
-            printer.send();
+            new PrinterRecargaDataIMG(response).send();
         });
 
         dialog.show();

@@ -119,7 +119,7 @@ abstract public class Update {
 
                 out.flush();
 
-                int porcent, downloadProgress;
+                int porcent;
 
                 while ((bytesRead = in.read(aByte)) > -1) {
 
@@ -127,10 +127,9 @@ abstract public class Update {
 
                     bos.write(aByte, 0, bytesRead);
 
-                    porcent = (int) (((double) ((double) totalBytesDownload / (double) totalBytes)) * 100);
+                    porcent = (int) ((double) totalBytesDownload / totalBytes * 100);
 
-                    downloadProgress = porcent;
-                    updateProgress(downloadProgress);
+                    updateProgress(porcent);
 
                 }
 
@@ -179,16 +178,14 @@ abstract public class Update {
 
             Log.w("openDownloadedAttachment()2");
 
-            final File apkfile = new File(fileApk.getAbsolutePath());
-
-            if (apkfile.length() == 0) { //missing or empty: nothing arrived
+            if (fileApk.length() == 0) { //missing or empty: nothing arrived
                 Notify.error(App.getString(R.string.update_bad_apk));
                 return;
             }
 
             Log.w("openDownloadedAttachment()3");
 
-            final Uri apkUri = FileProvider.getUriForFile(App.getContext(), App.getContext().getPackageName() + ".provider", apkfile);
+            final Uri apkUri = FileProvider.getUriForFile(App.getContext(), App.getContext().getPackageName() + ".provider", fileApk);
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
 

@@ -43,7 +43,7 @@ public class FMFilter {
 
         try
         {
-            double d = Double.parseDouble( str );
+            Double.parseDouble( str );
         }
         catch(NumberFormatException nfe)
         {
