@@ -10,7 +10,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J16: the toolbar's navigation icon opens the about screen with the version. */
+/** The toolbar's navigation icon opens the about screen with the version. */
 public class AboutActivityTest extends AppTest {
 
     @Test

@@ -29,7 +29,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Set;
 import java.util.UUID;
 
-/** J13 (Bluetooth printer) and J14 (receipt image); Robolectric's Bluetooth shadows are the printer. */
+/** The Bluetooth printer and the receipt image; Robolectric's Bluetooth shadows are the printer. */
 public class PrinterJobsTest extends AppTest {
 
     static final String MAC = "00:11:22:33:44:55";

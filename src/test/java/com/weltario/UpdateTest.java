@@ -25,7 +25,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 
-/** J15: the menu's update downloads the apk from the stand-in's socket and starts its install. */
+/** The menu's update downloads the apk from the stand-in's socket and starts its install. */
 public class UpdateTest extends AppTest {
 
     @Test

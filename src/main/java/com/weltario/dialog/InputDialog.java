@@ -78,7 +78,7 @@ abstract public class InputDialog
         else dialog.setConfirmText(App.getString(R.string.ok));
         dialog.setConfirmClickListener(sDialog -> {
                     sDialog.dismissWithAnimation();
-                    callback.onOk();;
+                    callback.onOk();
                 })
         .show();
     }
@@ -142,7 +142,7 @@ abstract public class InputDialog
         });
 
         dialogMac.setOnShowListener(dialogInterface -> {
-            edt_input.setText("");;
+            edt_input.setText("");
         });
     }
 
@@ -164,7 +164,7 @@ abstract public class InputDialog
 
         RecyclerView recyclerViewList = dialogList.findViewById(R.id.recyclerView);
         recyclerViewList.setLayoutManager(new LinearLayoutManager(App.getActivity()));
-        recyclerViewList.addItemDecoration(new DividerItemDecoration(App.getActivity(), 1));
+        recyclerViewList.addItemDecoration(new DividerItemDecoration(App.getActivity(), LinearLayoutManager.VERTICAL));
         recyclerViewList.setAdapter(adapterList);
 
         adapterList.setOnItemClickListener((view, obj, position) -> {
@@ -195,7 +195,7 @@ abstract public class InputDialog
 
         RecyclerView recyclerViewList = listIconDialog.findViewById(R.id.recyclerView);
         recyclerViewList.setLayoutManager(new LinearLayoutManager(App.getActivity()));
-        recyclerViewList.addItemDecoration(new DividerItemDecoration(App.getActivity(), 1));
+        recyclerViewList.addItemDecoration(new DividerItemDecoration(App.getActivity(), LinearLayoutManager.VERTICAL));
         recyclerViewList.setAdapter(listIconAdapter);
 
         listIconAdapter.setOnItemClickListener((view, obj, position) -> {

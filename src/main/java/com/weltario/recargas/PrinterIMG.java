@@ -78,12 +78,12 @@ abstract public class PrinterIMG{
 
                 StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
                 StrictMode.setVmPolicy(builder.build());
-                Uri outputPdfUri = FileProvider.getUriForFile( App.getContext(), App.getActivity().getPackageName() + ".provider",imagePath);
+                Uri imageUri = FileProvider.getUriForFile( App.getContext(), App.getActivity().getPackageName() + ".provider",imagePath);
 
                 Intent shareIntent = new ShareCompat.IntentBuilder( App.getContext() )
                         .setType("image/png")
                         .setSubject("Shared using..")
-                        .addStream( outputPdfUri )
+                        .addStream( imageUri )
                         .setChooserTitle("Shared Document")
                         .createChooserIntent()
                         .addFlags( Intent.FLAG_GRANT_READ_URI_PERMISSION );

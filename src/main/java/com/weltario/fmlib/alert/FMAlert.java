@@ -14,14 +14,14 @@ import com.weltario.R;
 /** Alert dialog with an error (1), success (2) or warning (3) mark, a title, a text and a confirm button. */
 public class FMAlert extends Dialog {
 
-    public interface OnSweetClickListener {
+    public interface OnConfirmClickListener {
         void onClick(FMAlert alert);
     }
 
     private final TextView titleText;
     private final TextView contentText;
     private final Button confirmButton;
-    private OnSweetClickListener confirmListener;
+    private OnConfirmClickListener confirmListener;
 
     public FMAlert(Context context, int type) {
         super(context);
@@ -59,7 +59,7 @@ public class FMAlert extends Dialog {
         return this;
     }
 
-    public FMAlert setConfirmClickListener(OnSweetClickListener listener) {
+    public FMAlert setConfirmClickListener(OnConfirmClickListener listener) {
         this.confirmListener = listener;
         return this;
     }
