@@ -44,7 +44,8 @@ public class SalesTest extends AppTest {
 
     @Test
     public void phoneTopUp() {
-        Dialog form = open("RECARGA TELEFONICA", 0);
+        clickRow(open("RECARGA TELEFONICA", -1).findViewById(R.id.recyclerView), R.id.title, "Claro");
+        Dialog form = dialog();
         type(form, R.id.edt_phone, "8095551234");
         type(form, R.id.edt_name, "100");
         click(form, R.id.btn_ok);

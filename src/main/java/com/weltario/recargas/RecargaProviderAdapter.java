@@ -61,6 +61,7 @@ public class RecargaProviderAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(ViewHolder view, int position) {
         final RecargaProvider p = (RecargaProvider) filtered_items.get(position);
         view.image.setImageResource(p.getIcon());
+        view.title.setText(p.getName());
         view.lyt_parent.setOnClickListener(v -> mOnItemClickListener.onItemClick(v, p, position));
     }
 
